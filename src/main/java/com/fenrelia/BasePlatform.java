@@ -109,7 +109,7 @@ public class BasePlatform {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	}
 	public String setClipBoard(final String[] values) {
-		if (values.length >= 1) {
+		if (values.length > 1) {
 	         Utils.runOnMain(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
@@ -289,14 +289,14 @@ public class BasePlatform {
                         Toast.makeText(_app.getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (HeadImageCutType == 3) {
-                        changePictureSize(uri.getPath());
-                    } else {
-                        cursor.moveToFirst();
+                    cursor.moveToFirst();
 
-                        String pathImage = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                    String pathImage = cursor.getString(cursor
+                            .getColumnIndex(MediaStore.Images.Media.DATA));
+                    cursor.close();
+                    if (HeadImageCutType == 3) {
+                        changePictureSize(pathImage);
+                    } else {
                         PictureUtils.startCropImageActivity(_app,pathImage, HeadImagePath,HeadImageSize,HeadImageCutType);
                     }
                 } else {
@@ -538,10 +538,9 @@ public class BasePlatform {
 				break;
 			}
 			print("###现在的电池电量：" + level + "是否在充电：" + isCharging);
-			// The result is "level#@\$status": the format string holds a literal backslash before
-			// the dollar, so level 85 while charging gives "85#@\$2". Readers must split on that
-			// four-character separator, not on the "#@$" used by doget and dopost.
-			return String.format("%s#@\\$%s", String.valueOf(level), isCharging);
+			// The result is "level#@$status", with the separator every other reply uses, so level
+			// 85 while charging gives "85#@$2".
+			return String.format("%s#@$%s", String.valueOf(level), isCharging);
 		} catch (Exception e) {
 			// If the sticky intent is missing, the lookup throws and the bare level is returned
 			// with no status; that level is 1 when the failure came before it was read.
@@ -995,6 +994,7 @@ public class BasePlatform {
 	public String getWifi(String[] params) {
 		if (params.length > 2) {
 			try {
+				wifiManager = (WifiManager) _app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				wifiInfo = wifiManager.getConnectionInfo();
 				msg = String.format("%d,%d,%s,%b,%d,%d,%s,%d,%s",
 						WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 10),
@@ -1020,7 +1020,7 @@ public class BasePlatform {
 				if(params.length > 3){
 					msg = params[3];
 				}
-				String[] msgList = msg.split("|");
+				String[] msgList = msg.split("\\|");
 				if(msgList.length>0){
 					for(String s: msgList){
 						String[] msgChildList = s.split(",");
@@ -1227,7 +1227,7 @@ public class BasePlatform {
 			return "";
 		}
 
-        if(param.length < 1){
+        if(param.length < 2){
             return "";
         }
 

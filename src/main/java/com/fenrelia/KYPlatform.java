@@ -653,19 +653,19 @@ public class KYPlatform {
 		getPlatform().onWindowFocusChanged(hasFocus);
 	}
 
-    public void onBackPressed() {
+    public static void onBackPressed() {
 		getPlatform().onBackPressed();
     }
 
-    public void onConfigurationChanged(Configuration newConfig) {
+    public static void onConfigurationChanged(Configuration newConfig) {
 		getPlatform().onConfigurationChanged(newConfig);
     }
 
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    public static void onRestoreInstanceState(Bundle savedInstanceState) {
 		getPlatform().onRestoreInstanceState(savedInstanceState);
     }
 
-    protected void onSaveInstanceState(Bundle outState) {
+    public static void onSaveInstanceState(Bundle outState) {
 		getPlatform().onSaveInstanceState(outState);
     }
 }

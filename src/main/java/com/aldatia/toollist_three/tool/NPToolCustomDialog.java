@@ -1,0 +1,4 @@
+package com.aldatia.toollist_three.tool;
+
+public class NPToolCustomDialog {
+}
