@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.fenrelia.KYPlatform;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
@@ -37,6 +38,8 @@ public abstract class GameHarness {
     }
 
     protected void launch() {
+        // Bugly's crash reports go to this machine: the host has no network beyond loopback.
+        CrashReport.setServerUrl("http://127.0.0.1:9/");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
