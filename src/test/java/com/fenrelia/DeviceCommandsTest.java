@@ -44,6 +44,31 @@ public class DeviceCommandsTest extends GameHarness {
 	}
 
 	@Test
+	@SuppressWarnings("removal")
+	public void exitFinishesTheGameAndEndsTheProcess() {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			call(9);
+			fail();
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void hostToIpAndFixedReplies() {
 		assertEquals("127.0.0.1", call(7, "localhost"));
 		assertEquals("", call(7, "", "x"));
