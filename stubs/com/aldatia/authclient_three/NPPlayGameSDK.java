@@ -181,7 +181,7 @@ public class NPPlayGameSDK {
         new NPVIPDialog(act, listener).show();
     }
 
-    /** Lays the customer-service list over the current activity. */
+    /** Lays the customer-service list over the current activity, on its back stack so that back closes it. */
     public void showCustomerService(String appid, String serverId, String roleId, int orientation) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         Bundle args = new Bundle();
@@ -193,6 +193,7 @@ public class NPPlayGameSDK {
         fragment.setArguments(args);
         activity.getFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment)
+                .addToBackStack(null)
                 .commit();
     }
 

@@ -39,8 +39,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,16 +63,29 @@ public class ToolListAndRateTest extends GameHarness {
         }
     }
 
+    /** Serves stubs/toollist as the README's static server does: a file's body, or 404 where there is none. */
     private void serve() throws Exception {
-        byte[] body = Files.readAllBytes(Paths.get("stubs/toollist/GetCustomerServicePage.json"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
-        server.createContext("/GetCustomerServicePage.json", ex -> {
-            requests.incrementAndGet();
-            ex.sendResponseHeaders(200, body.length);
+        server.createContext("/", ex -> {
+            Path file = Paths.get("stubs/toollist", ex.getRequestURI().getPath());
+            if (file.endsWith("GetCustomerServicePage.json")) {
+                requests.incrementAndGet();
+            }
+            byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+            ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
             ex.getResponseBody().write(body);
             ex.close();
         });
         server.start();
+    }
+
+    private static int status(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            return conn.getResponseCode();
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -119,6 +135,11 @@ public class ToolListAndRateTest extends GameHarness {
         call(KYPlatform.JS_SHOWTOOLIST_TW);
         await(() -> !find(ui(), SwipeRefreshLayout.class).isEmpty());
         assertTrue(find(ui(), ProgressBar.class).isEmpty());
+        for (int row = 0; row < 3; row++) {
+            list().getChildAt(row).performClick();
+            assertEquals(200, status(shadowOf(webViews().get(0)).getLastLoadedUrl()));
+            find(ui(), ImageButton.class).get(0).performClick();
+        }
         list().getChildAt(1).performClick();
         assertEquals("http://127.0.0.1:18765/payment.html", shadowOf(webViews().get(0)).getLastLoadedUrl());
         find(ui(), ImageButton.class).get(0).performClick();
@@ -137,6 +158,14 @@ public class ToolListAndRateTest extends GameHarness {
         await(() -> find(ui(), SwipeRefreshLayout.class).get(0) != swipe);
         assertEquals(2, requests.get());
         list();
+
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.getFragmentManager().findFragmentById(android.R.id.content));
+        assertNull(last(KYPlatform.CALL_ONBACKPRESSED));
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, callbacks(KYPlatform.CALL_ONBACKPRESSED).size());
     }
 
     @Test

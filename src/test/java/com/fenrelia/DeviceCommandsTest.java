@@ -197,7 +197,7 @@ public class DeviceCommandsTest extends GameHarness {
 		ShadowBuild.setManufacturer("samsung");
 		ShadowBuild.setModel("SM-G930F");
 		String[] kv = {"imei", "860001", "sh_ver", "1.0.0", "sh_vercode", "1", "dev_name", "SamsungSM-G930F",
-				"app_name", "KuYou Game", "game_id", "127", "sdk_id", "7", "gcid", "100", "ky_id", "1001",
+				"app_name", "Game", "game_id", "127", "sdk_id", "7", "gcid", "100", "ky_id", "1001",
 				"ky_code", "860001", "nope", ""};
 		for (int i = 0; i < kv.length; i += 2) {
 			assertEquals(kv[i], kv[i + 1], call(1002, kv[i]));

@@ -84,10 +84,15 @@ public class AppActivity extends Cocos2dxActivity {
         KYPlatform.onWindowFocusChanged(hasFocus);
     }
 
-    /** The game decides what back does (it hears CALL_PRESSBACK), so the activity is not finished here. */
+    /**
+     * Back first closes a page laid over the game (such as the customer-service list); otherwise the game decides
+     * what back does (it hears CALL_PRESSBACK), so the activity is not finished here.
+     */
     @Override
     public void onBackPressed() {
-        KYPlatform.onBackPressed();
+        if (!getFragmentManager().popBackStackImmediate()) {
+            KYPlatform.onBackPressed();
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ public class AppActivityTest extends GameHarness {
     @Test
     public void appInfoCommandsAnswerFromTheManifestAndAssets() {
         assertEquals("1.0.0", call(KYPlatform.JS_VERSION_NAME));
-        assertEquals("KuYou Game", call(KYPlatform.JS_APP_NAME));
+        assertEquals("Game", call(KYPlatform.JS_APP_NAME));
         assertEquals("com.fenrelia.kuyousdk", call(KYPlatform.JS_PACKAGE_NAME));
         assertEquals("7", call(KYPlatform.JS_GET_SDK_ID));
         assertEquals("", call("no-such-code"));
