@@ -96,6 +96,20 @@ public class ToolListAndRateTest extends GameHarness {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Lets a reply from this machine arrive and run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** Pulls the list down, as the user does to refresh it. */
+    private static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
     /** The views of exactly class t under v. */
     @SuppressWarnings("unchecked")
     private static <T extends View> List<T> find(View v, Class<T> t) {
@@ -154,13 +168,15 @@ public class ToolListAndRateTest extends GameHarness {
         assertTrue(webViews().isEmpty());
 
         SwipeRefreshLayout swipe = find(ui(), SwipeRefreshLayout.class).get(0);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pull(swipe);
         await(() -> find(ui(), SwipeRefreshLayout.class).get(0) != swipe);
         assertEquals(2, requests.get());
         list();
 
+        pull(find(ui(), SwipeRefreshLayout.class).get(0));
         activity.onBackPressed();
-        idle();
+        settle();
+        assertEquals(3, requests.get());
         assertNull(activity.getFragmentManager().findFragmentById(android.R.id.content));
         assertNull(last(KYPlatform.CALL_ONBACKPRESSED));
         activity.onBackPressed();
@@ -169,14 +185,18 @@ public class ToolListAndRateTest extends GameHarness {
     }
 
     @Test
-    public void failedFetchLeavesTheSpinner() throws Exception {
+    public void failedFetchStopsTheSpinnerAndTheRefreshThenAPullLoadsTheList() throws Exception {
         call(KYPlatform.JS_SHOWTOOLIST_TW);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals(1, find(ui(), ProgressBar.class).size());
-        assertTrue(find(ui(), SwipeRefreshLayout.class).isEmpty());
+        settle();
+        assertTrue(find(ui(), ProgressBar.class).isEmpty());
+        SwipeRefreshLayout swipe = find(ui(), SwipeRefreshLayout.class).get(0);
+        pull(swipe);
+        settle();
+        assertFalse(swipe.isRefreshing());
+        serve();
+        pull(swipe);
+        await(() -> find(ui(), SwipeRefreshLayout.class).get(0) != swipe);
+        list();
     }
 
     @Test

@@ -140,14 +140,26 @@ public class NPSuggestFragment extends Fragment{
 
             @Override
             public void onEvent(int Code, String Message, String jsonData, int type) {
-                // Code 1 is the only path that rebuilds the list. Any other code only logs, so the
-                // current views and the isRefresh flag stay as they are.
+                // A reply that arrives after onDestroyView has no views left to fill.
+                if (baseLodingRelativeLayout == null) {
+                    return;
+                }
+                // Code 1 rebuilds the list. Any other code stops the refresh indicator and keeps
+                // the list shown, or on the first load replaces the spinner with an empty list
+                // that can be pulled to try again.
                 switch (Code) {
                     case 1:
                         processSuggestJsonData(jsonData, type);
                         break;
                     default:
                         Log.d(TAG, "callback code default");
+                        if (isRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            isRefresh = false;
+                        } else {
+                            npSuggestDataList = new ArrayList<>();
+                            refreshView();
+                        }
                         break;
                 }
             }
@@ -568,6 +580,9 @@ public class NPSuggestFragment extends Fragment{
         npSuggestDataList = null;
         progressBar = null;
         baseLodingWebviewRelativeLayout = null;
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = null;
         swipeRefreshLayout = null;
         SuggestContentLinearLayout = null;
