@@ -79,7 +79,7 @@ public class BasePlatform {
 	private WifiInfo wifiInfo = null;
 	private WifiManager wifiManager = null;
 	public String getValue(String[] values) {
-		if (values.length < 1) {
+		if (values.length < 2) {
 			return "";
 		}
 		String key = values[1];
@@ -126,6 +126,9 @@ public class BasePlatform {
 	}
 	public String getClipBoard(String[] values) {
          ClipboardManager clip =  (ClipboardManager) _app.getSystemService(Context.CLIPBOARD_SERVICE);
+         if (clip.getPrimaryClip() == null) {
+             return "";
+         }
          ClipData.Item item = clip.getPrimaryClip().getItemAt(0);
          String text = item.getText().toString();
          print(text);
@@ -311,8 +314,9 @@ public class BasePlatform {
 		
 		switch (requestCode) {
 		case 1:
+            if (resultCode != -1) break;
             if (HeadImageCutType == 3) {
-                changePictureSize("temp.jpg");
+                changePictureSize(Environment.getExternalStorageDirectory()+"/temp.jpg");
             } else {
                 PictureUtils.startCropImageActivity(_app, Environment.getExternalStorageDirectory()+"/temp.jpg",HeadImagePath,HeadImageSize,HeadImageCutType);
             }
@@ -480,8 +484,8 @@ public class BasePlatform {
 	}
 	public String setBrightness(String[] param){
 		print("###setBrightness");
-        // Unlike most commands, this reads param[0], expected as a fraction from 0 to 1.
-        final float bright = Float.parseFloat(param[0]);
+        // param[1] is the brightness as a fraction from 0 to 1.
+        final float bright = Float.parseFloat(param[1]);
         Utils.runOnMain(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -980,7 +984,6 @@ public class BasePlatform {
 	}
 
 	public String stopXunfeiVoice(String[] params){
-		VoiceXFUtils.StopXFVoic();
 		return VoiceXFUtils.StopXFVoic()+"";
 	}
 	
@@ -1152,8 +1155,6 @@ public class BasePlatform {
 			HeadImageSize=param[4];
 			HeadImageCutType = Integer.parseInt(param[3]);
         }
-		HeadImageCutType=3;
-		selectCamera=false;
         if (selectCamera) {
             PictureUtils.startCamera(_app);
         }else{
@@ -1176,7 +1177,6 @@ public class BasePlatform {
         float saH = (float) (sizeH / (float) srcHeight);
         Matrix matrix = new Matrix();
         matrix.setScale(saW, saH);//控制大小
-        matrix.setScale(0.5f, 0.5f);//控制大小
         Bitmap finalBitmap = Bitmap.createBitmap(bm, 0, 0, srcWidth, srcHeight, matrix, true);
         PictureUtils.savaBitmapForPath(finalBitmap,HeadImagePath);
     }

@@ -155,13 +155,13 @@ public class KYPlatform {
 	private static BasePlatform _platform = null;
 
     /**
-     * Uses _platform directly rather than through getPlatform, so a platform must already be in
-     * place when this runs. It also sets the Utils context and takes TAG from the app name; TAG
-     * stays null until then.
+     * Goes through getPlatform, so before any platform is registered the default one receives the
+     * activity, and a later setPlatform hands it on. It also sets the Utils context and takes TAG
+     * from the app name; TAG stays null until then.
      */
     public static void setActivity(Cocos2dxActivity activity){
         _app = activity;
-		_platform.setActivity(_app);
+		getPlatform().setActivity(_app);
         Utils.setContext(_app);
         TAG = Utils.getAppName();
     }
@@ -424,6 +424,8 @@ public class KYPlatform {
 					return getPlatform().getBattery(paramList);
 				case JS_GET_BRIGHTNESS:
 					return getPlatform().getBrightness(paramList);
+				case JS_SET_BRIGHTNESS:
+					return getPlatform().setBrightness(paramList);
 				case JS_INITSDK:
 					return getPlatform().initSDK(paramList);
 				case JS_SHOWSDKLOGINPAGE:

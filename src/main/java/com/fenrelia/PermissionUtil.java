@@ -112,8 +112,8 @@ public class PermissionUtil {
     //权限请求
     public static void checkPermissions(String[] permission, Activity activity) {
 
-        // _isChecking is cleared only when a result with this request code and a non-empty grant
-        // array arrives.
+        // _isChecking is cleared when a result with this request code and a non-empty grant array
+        // arrives, or here when every permission asked for is already granted.
         if (_isChecking) return; //正在进行权限检查，直接退出
 
         _isChecking = true;
@@ -123,6 +123,9 @@ public class PermissionUtil {
 
         if (list.size() > 0) {
             startRequestPermissions(list);
+        } else {
+            _isChecking = false;
+            nextPermission();
         }
     }
 

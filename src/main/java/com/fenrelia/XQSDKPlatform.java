@@ -187,12 +187,10 @@ public class XQSDKPlatform extends BasePlatform {
                                             loginRet = String.format("GameUID=%s&Token=%s&AppID=%s&sdk_id=%s&gcid=%s&sh_ver=%s&ky_id=%s&ky_code=%s", GameUID, GameToken, appid,getSDKId(),channelId,getVersionName(),getFenreliaId(),getImei());
                                             print("###BindindSuccess:" + loginRet);
                                             isLogin = true;
-                                            chkLoginComplete();
-                                            // This read comes after chkLoginComplete, so any
-                                            // 102007 sent from there carries the earlier binding
-                                            // value. The callback below then reports the value
-                                            // from this bundle.
+                                            // Read before chkLoginComplete, so any 102007 sent
+                                            // from there carries this bundle's binding value too.
                                             isGooglePlayBinding = bundle.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString());
+                                            chkLoginComplete();
 
                                             //callback
                                             if(isGooglePlayBinding){

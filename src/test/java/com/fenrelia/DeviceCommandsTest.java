@@ -153,8 +153,7 @@ public class DeviceCommandsTest extends GameHarness {
 	public void brightnessIsSetAndRead() throws Exception {
 		ContentResolver cr = activity.getContentResolver();
 		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-		KYPlatform.getPlatform().setBrightness(new String[]{"0.2"});
-		idle();
+		call(20, "0.2");
 		assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0);
 		assertEquals("0.2", call(19));
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
@@ -208,6 +207,7 @@ public class DeviceCommandsTest extends GameHarness {
 
 	@Test
 	public void clipboardAndOrientation() {
+		assertEquals("", call(1004));
 		call(1003, "copied");
 		call(1003);
 		assertEquals("copied", call(1004));

@@ -12,7 +12,9 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 
@@ -22,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.cocos2dx.javascript.GameHarness;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -174,14 +177,18 @@ public class VoiceAndPictureTest extends GameHarness {
 		assertEquals(Arrays.asList("cam", "alb"), callbacks(191));
 	}
 
-	/** 65 opens the album (request 2); the activity answers with this result. */
-	private void cut(int result, Intent data) {
-		call(65, "x", file("head.png"), "1", "300");
+	/** 65 with this cut type and size 30 opens the album (request 2), or the camera (request 1) after 63; the activity answers with this result. */
+	private void cut(String type, String opened, int result, Intent data) {
+		call(65, "x", file("head.png"), type, "30");
 		ShadowActivity sa = shadowOf(activity);
 		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK + 2, pick.intent.getAction() + pick.requestCode);
+		assertEquals(opened, pick.intent.getAction() + pick.requestCode);
 		sa.receiveResult(pick.intent, result, data);
 		idle();
+	}
+
+	private void cut(int result, Intent data) {
+		cut("3", Intent.ACTION_PICK + 2, result, data);
 	}
 
 	@Test
@@ -190,7 +197,7 @@ public class VoiceAndPictureTest extends GameHarness {
 		cut(Activity.RESULT_CANCELED, null);
 		assertFalse(new File(file("head.png")).exists());
 		cut(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(src))));
-		assertSize(file("head.png"), 20, 10); // the code's fixed 0.5 scale
+		assertSize(file("head.png"), 30, 30);
 		new File(file("head.png")).delete();
 		Uri uri = Uri.parse("content://pics/1");
 		shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
@@ -200,10 +207,25 @@ public class VoiceAndPictureTest extends GameHarness {
 			public void close() {}
 		});
 		cut(Activity.RESULT_OK, new Intent().setData(uri));
-		assertSize(file("head.png"), 20, 10);
+		assertSize(file("head.png"), 30, 30);
 		assertEquals(3, callbacks(107).size());
 		cut(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
 		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing file then decodes to no picture
+	public void customCutShootsWithTheCameraAndCropsOtherCutTypes() {
+		call(63, "cam");
+		PictureUtils.savaBitmapForPath(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), Environment.getExternalStorageDirectory() + "/temp.jpg");
+		cut("3", MediaStore.ACTION_IMAGE_CAPTURE + 1, Activity.RESULT_CANCELED, null);
+		assertFalse(new File(file("head.png")).exists());
+		cut("3", MediaStore.ACTION_IMAGE_CAPTURE + 1, Activity.RESULT_OK, null);
+		assertSize(file("head.png"), 30, 30);
+		call(64, "alb");
+		cut("1", Intent.ACTION_PICK + 2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(png("src.png")))));
+		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP3", crop.intent.getAction() + crop.requestCode);
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 
 import com.fenrelia.KYPlatform;
@@ -10,6 +12,7 @@ import com.fenrelia.KYPlatform;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AppActivityTest extends GameHarness {
 
@@ -20,6 +23,16 @@ public class AppActivityTest extends GameHarness {
         controller.pause().stop().restart().start().resume();
         assertEquals(1, callbacks(KYPlatform.CALL_ONRESTART).size());
         assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.contains("onNative(\"{\\\"code\\\":\\\"101\\\",\\\"vals\\\":\\\"\\\"}\")"));
+    }
+
+    @Test
+    public void initActivityHandsTheActivityToAPlatformRegisteredWithIt() {
+        ReflectionHelpers.setStaticField(KYPlatform.class, "_platform", null);
+        SdkPlatform platform = new SdkPlatform();
+        KYPlatform.initActivity(activity, platform);
+        assertSame(platform, KYPlatform.getPlatform());
+        call(KYPlatform.JS_SETSCREENORT, "1");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test
