@@ -1,5 +1,6 @@
 package com.fenrelia;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
@@ -260,23 +261,22 @@ public class BasePlatform {
 		mInputDialogHelper = new InputDialogHelper();
 		mInputDialogHelper.StartInputDialogHandler(_app);
 		VoiceXFUtils.initRecognizer(_app, "YOUR_XF_APP_ID");
-		KYPlatform.callback(109, "");
+		KYPlatform.callback(KYPlatform.CALL_ONCREATE, "");
 	}
 
 	public void onNewIntent(Intent intent) {
 		print("#onNewIntent");
-		KYPlatform.callback(106, "");
+		KYPlatform.callback(KYPlatform.CALL_ONNEWINTENT, "");
 	}
 
 	/**
-	 * Request 2 is the album pick and request 1 the camera shot; resultCode -1 is
-	 * Activity.RESULT_OK. Callback 107 is sent for every result, including cancelled or unrelated
-	 * ones.
+	 * Request 2 is the album pick and request 1 the camera shot. Callback 107 is sent for every
+	 * result, including cancelled or unrelated ones.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		print("#onActivityResult");
         if(requestCode == 2) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri uri = data.getData();
 
                 // A URI with an authority is a content URI, so the file path is looked up through
@@ -314,7 +314,7 @@ public class BasePlatform {
 		
 		switch (requestCode) {
 		case 1:
-            if (resultCode != -1) break;
+            if (resultCode != Activity.RESULT_OK) break;
             if (HeadImageCutType == 3) {
                 changePictureSize(Environment.getExternalStorageDirectory()+"/temp.jpg");
             } else {
@@ -324,7 +324,7 @@ public class BasePlatform {
 		default:
 			break;
 		}
-		KYPlatform.callback(107, "");
+		KYPlatform.callback(KYPlatform.CALL_ONACTIVITYRESULT, "");
 	}
 
 	/**
@@ -335,63 +335,63 @@ public class BasePlatform {
 	public void onResume() {
 		print("#onResume");
 		mInputDialogHelper.hideEditBoxMessage();
-		KYPlatform.callback(101, "");
+		KYPlatform.callback(KYPlatform.CALL_ONRESUME, "");
 	}
 
 	public void onDestroy() {
 		print("#onDestroy");
-		KYPlatform.callback(102, "");
+		KYPlatform.callback(KYPlatform.CALL_ONDESTROY, "");
 	}
 	public void onRestart() {
 		print("#onRestart");
-		KYPlatform.callback(108, "");
+		KYPlatform.callback(KYPlatform.CALL_ONRESTART, "");
 	}
 
 	public void onPause() {
 		print("#onPause");
-		KYPlatform.callback(103, "");
+		KYPlatform.callback(KYPlatform.CALL_ONPAUSE, "");
 	}
 
 	public void onStop() {
 		print("#onStop");
-		KYPlatform.callback(105, "");
+		KYPlatform.callback(KYPlatform.CALL_ONSTOP, "");
 	}
 
 	public void onStart() {
 		print("#onStart");
-		KYPlatform.callback(104, "");
+		KYPlatform.callback(KYPlatform.CALL_ONSTART, "");
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {
 		print("#onWindowFocusChanged");
 		// Focus is sent as "true" or "false" under 110.
-		KYPlatform.callback(110,
+		KYPlatform.callback(KYPlatform.CALL_ONFOCUS,
 				hasFocus + "");
 	}
 
 	public void onBackPressed() {
 		print("#onBackPressed");
-		KYPlatform.callback(111, "");
+		KYPlatform.callback(KYPlatform.CALL_ONBACKPRESSED, "");
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
 		print("#onConfigurationChanged");
-		KYPlatform.callback(112, "");
+		KYPlatform.callback(KYPlatform.CALL_ONCONFIGCHANGED, "");
 	}
 
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		print("#onRestoreInstanceState");
-		KYPlatform.callback(113, "");
+		KYPlatform.callback(KYPlatform.CALL_ONRESTOREINSTANCESTATE, "");
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
 		print("#onSaveInstanceState");
-		KYPlatform.callback(114, "");
+		KYPlatform.callback(KYPlatform.CALL_ONSAVEINSTANCESTATE, "");
 	}
 	
 	public void attachBaseContext(Context base){
 		print("#attachBaseContext");
-		KYPlatform.callback(115, "");
+		KYPlatform.callback(KYPlatform.CALL_ATTACHBASECONTEXT, "");
 	}
 	
 	public String chgHostToIP(String[] param){
@@ -423,13 +423,13 @@ public class BasePlatform {
 			            .setTitle(scTips)
 			            .setPositiveButton(WORD_COMFIRM, new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int whichButton) {
-			                	KYPlatform.callback(122, scTag);
+			                	KYPlatform.callback(KYPlatform.CALL_DIALOGOK, scTag);
 			                }
 			            })
 			            .setNegativeButton(WORD_CANCEL, new DialogInterface.OnClickListener() {
 			                @Override                                                        //取消按钮
 			                public void onClick(DialogInterface dialog, int which) {
-			                	KYPlatform.callback(123, scTag);
+			                	KYPlatform.callback(KYPlatform.CALL_DIALOGCANCEL, scTag);
 			                    dialog.cancel();
 			                }
 			            })
@@ -459,7 +459,7 @@ public class BasePlatform {
          Utils.runOnMain(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				KYPlatform.callback(155, "1");
+				KYPlatform.callback(KYPlatform.CALL_SDKEXIT_NOUI, "1");
 				return false;
 			}});
 	}
@@ -476,7 +476,7 @@ public class BasePlatform {
 		} catch (Settings.SettingNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		systemBrightness = Settings.System.getInt(_app.getContentResolver(), "screen_brightness", 255);// 获取屏幕的默认亮度值
+		systemBrightness = Settings.System.getInt(_app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);// 获取屏幕的默认亮度值
 		print("###亮度："+String.valueOf((float) systemBrightness/255));
 		// Returned as a fraction of 255: a stored 128 gives "0.5019608", and a missing setting
 		// falls back to 255, which gives "1.0".
@@ -494,7 +494,7 @@ public class BasePlatform {
 		        _app.getWindow().setAttributes(lp);
 		        // The system setting takes an integer from 0 to 255. The cast truncates, so 0.5
 		        // stores 127.
-		        Settings.System.putInt(_app.getContentResolver(), "screen_brightness", (int)(bright*255));
+		        Settings.System.putInt(_app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int)(bright*255));
 				return false;
 			}});
         return "";
@@ -714,7 +714,7 @@ public class BasePlatform {
 							Log.d("bztx_xg", String.format(
 									"reg successed, token:%s,  code:%d",
 									data.toString(), flag));
-							KYPlatform.callback(201, "YOUR_XG_ACCESS_ID");
+							KYPlatform.callback(KYPlatform.CALL_REGISTER_SUCCESS, "YOUR_XG_ACCESS_ID");
 						}
 
 						@Override
@@ -722,7 +722,7 @@ public class BasePlatform {
 							Log.d("bztx_xg", String.format(
 									"reg failed, token:%s,  code:%d, arg2:%s",
 									data.toString(), errCode, msg));
-							KYPlatform.callback(202, "YOUR_XG_ACCESS_ID");
+							KYPlatform.callback(KYPlatform.CALL_REGISTER_ERROR, "YOUR_XG_ACCESS_ID");
 						}
 					};
 					XGPushManager.registerPush(_app.getApplicationContext(), account, callback);
@@ -1065,7 +1065,7 @@ public class BasePlatform {
 	 * Reports 186 with "1" at once, without contacting any server.
 	 */
 	public String chkServerlist(String[] params) {
-		KYPlatform.callback(186, "1");
+		KYPlatform.callback(KYPlatform.CALL_CHK_SERVERLIST, "1");
 		return "";
 	}	
 	public String showRrevent(String[] params) {
@@ -1075,7 +1075,7 @@ public class BasePlatform {
 	
 	public String vibrate(String[] params) {
 		
-		  Vibrator v = (Vibrator) _app.getSystemService(_app.VIBRATOR_SERVICE);
+		  Vibrator v = (Vibrator) _app.getSystemService(Context.VIBRATOR_SERVICE);
 		  if (params[1] != null) {
 			  // params[1] is in seconds; "2" vibrates for 2000 ms.
 			  v.vibrate(Integer.parseInt(params[1])*1000);
@@ -1097,10 +1097,10 @@ public class BasePlatform {
 			int number = Integer.parseInt(param[1]);
 			print("###Supportnumber:"+number);
 			switch (number) {
-			case 77:
+			case KYPlatform.JS_CHK_SERVERLIST:
 				Supportnumber= param[1];
 				break;
-			case 1000:
+			case KYPlatform.JS_SHOWKEYBOARD:
 				Supportnumber= param[1];
 				break;
 			default:
@@ -1122,7 +1122,7 @@ public class BasePlatform {
 	public String pressCamera(String[] param) {
 		selectCamera=true;
         if (param[1] != null) {
-        	KYPlatform.callback(191, param[1]);
+        	KYPlatform.callback(KYPlatform.CALL_SELECTPICTURE_SUCCESS, param[1]);
 		}
 		return "";
 	}
@@ -1131,7 +1131,7 @@ public class BasePlatform {
 	public String pressAlbum(String[] param) {
 		selectCamera=false;
         if (param[1] != null) {
-        	KYPlatform.callback(191, param[1]);
+        	KYPlatform.callback(KYPlatform.CALL_SELECTPICTURE_SUCCESS, param[1]);
 		}
 		return "";
 	}
@@ -1287,16 +1287,16 @@ public class BasePlatform {
 					String one=s[0]+"="+s[1]+"#@$";
 					cbString+=one;
 				}	
-				KYPlatform.callback(102005, cbString);
+				KYPlatform.callback(KYPlatform.CALL_NETWORKBACKSUCCESS, cbString);
 			}
 			else {
 				// A body without "{" is passed on unchanged under 102005; an empty body reports
 				// 102006 instead.
 				if (rString.length()>0) {
-					KYPlatform.callback(102005, rString);
+					KYPlatform.callback(KYPlatform.CALL_NETWORKBACKSUCCESS, rString);
 				}
 				else {
-					KYPlatform.callback(102006, rString);
+					KYPlatform.callback(KYPlatform.CALL_NETWORKBACKERROR, rString);
 				}
 			}
 		}
@@ -1321,14 +1321,14 @@ public class BasePlatform {
 					String one=s[0]+"="+s[1]+"#@$";
 					cbString+=one;
 				}	
-				KYPlatform.callback(102005, cbString);
+				KYPlatform.callback(KYPlatform.CALL_NETWORKBACKSUCCESS, cbString);
 			}
 			else {
 				if (rString.length()>0) {
-					KYPlatform.callback(102005, rString);
+					KYPlatform.callback(KYPlatform.CALL_NETWORKBACKSUCCESS, rString);
 				}
 				else {
-					KYPlatform.callback(102006, rString);
+					KYPlatform.callback(KYPlatform.CALL_NETWORKBACKERROR, rString);
 				}
 			}
 		}

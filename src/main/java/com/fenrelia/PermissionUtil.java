@@ -97,7 +97,7 @@ public class PermissionUtil {
      */
     public static void onActivityResult(int requestCode) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (requestCode) {
                 case MY_PERMISSIONS_EXTERNAL:
                     currentPermissionIndex = 0;
@@ -129,14 +129,14 @@ public class PermissionUtil {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void startRequestPermissions(Set<String> list) {
         // requestPermissions exists only from API 23. TargetApi silences lint but does not guard
         // the call.
         _activity.requestPermissions(list.toArray(new String[list.size()]), REQUEST_CODE_PERMISSON);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static Set<String> filterPermission(String[] permission) {
         // A HashSet drops duplicates and does not keep the input order.
         Set<String> list = new HashSet<>();
@@ -150,7 +150,7 @@ public class PermissionUtil {
         return list;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static Boolean checkPermission(Activity activity, String permission) {
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
         {
@@ -163,7 +163,7 @@ public class PermissionUtil {
     /**
      * 权限回调
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 如果请求被取消，则结果数组为空。
         if (requestCode == REQUEST_CODE_PERMISSON && grantResults != null && grantResults.length > 0) {
@@ -224,7 +224,7 @@ public class PermissionUtil {
         // all permissions checked
         if (currentPermissionIndex == needPermissions.length) {
             //完成权限检查
-            KYPlatform.callback(141,"");
+            KYPlatform.callback(KYPlatform.CALL_INITCOMPLETE,"");
             return;
         }
 

@@ -69,15 +69,14 @@ public class XQSDKPlatform extends BasePlatform {
             // The SDK sees every activity result first, before the billing check and the
             // permission handling.
             NPPlayGameSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-            // showPayPage launches billing with request code 100, so this branch depends on
-            // GBilling_REQUEST matching that value. A result code of -11 maps to "0", and anything
-            // else maps to "1".
+            // showPayPage launches billing with GBilling_REQUEST. A result code of -11 maps to "0",
+            // and anything else maps to "1".
             if(requestCode == AldaTiaGBillingV3.GBilling_REQUEST){
                     Bundle bundle = data.getExtras();
                     if(bundle.getInt(AldaTiaGBillingV3.code) == -11){
-                            KYPlatform.callback(102007, "0");
+                            KYPlatform.callback(KYPlatform.CALL_BINDACCOUNT_TW, "0");
                     } else{
-                            KYPlatform.callback(102007, "1");
+                            KYPlatform.callback(KYPlatform.CALL_BINDACCOUNT_TW, "1");
                     }
             }
             //權限
@@ -194,9 +193,9 @@ public class XQSDKPlatform extends BasePlatform {
 
                                             //callback
                                             if(isGooglePlayBinding){
-                                                    KYPlatform.callback(102007, "1");
+                                                    KYPlatform.callback(KYPlatform.CALL_BINDACCOUNT_TW, "1");
                                             }else{
-                                                    KYPlatform.callback(102007, "0");
+                                                    KYPlatform.callback(KYPlatform.CALL_BINDACCOUNT_TW, "0");
                                             }
                                             break;
                                     case SwitchAccountSuccess:
@@ -208,7 +207,7 @@ public class XQSDKPlatform extends BasePlatform {
                                             chkLoginComplete();
 
                                             //callback
-                                            KYPlatform.callback(149, "");
+                                            KYPlatform.callback(KYPlatform.CALL_SDKLOGOUT_SUCCESS, "");
                                             // Cleared even when chkLoginComplete did not fire, so
                                             // later sign-in events send no 143 until showLogin is
                                             // called again.
@@ -219,7 +218,7 @@ public class XQSDKPlatform extends BasePlatform {
                                             // The 102004 payload must use the previous GameUID, so
                                             // it is sent before the fields are overwritten. This
                                             // branch does not rebuild loginRet or set isLogin.
-                                            KYPlatform.callback(102004, "1#@$"+GameUID);
+                                            KYPlatform.callback(KYPlatform.CALL_ACCOUNSHIFT_TW, "1#@$"+GameUID);
                                             GameUID = bundle.getString(NPPlayGameKeys.NPGameUid.toString());
                                             GameToken = bundle.getString(NPPlayGameKeys.TOKEN.toString());
 
@@ -227,7 +226,7 @@ public class XQSDKPlatform extends BasePlatform {
                                             break;
                                     case SwitchAccountError:
                                             //callback
-                                            KYPlatform.callback(150, "");
+                                            KYPlatform.callback(KYPlatform.CALL_SDKLOGOUT_FAILED, "");
                                             break;
                             }
                     }
@@ -279,7 +278,7 @@ public class XQSDKPlatform extends BasePlatform {
                             initPer = true;
                             checkPer();
                     } else {
-                            KYPlatform.callback(141, "");
+                            KYPlatform.callback(KYPlatform.CALL_INITCOMPLETE, "");
                     }
             }
     }
@@ -318,13 +317,13 @@ public class XQSDKPlatform extends BasePlatform {
     private void chkLoginComplete() {
             if (isLogin && isShowLogin) {
                     print("###chkLoginComplete" + loginRet);
-                    KYPlatform.callback(143, loginRet);
+                    KYPlatform.callback(KYPlatform.CALL_SDKLOGINSUCCESS, loginRet);
                     isShowLogin = false;
                     print("###isGooglePlayBinding:" + isGooglePlayBinding);
                     if(isGooglePlayBinding){
-                            KYPlatform.callback(102007, "1");
+                            KYPlatform.callback(KYPlatform.CALL_BINDACCOUNT_TW, "1");
                     }else{
-                            KYPlatform.callback(102007, "0");
+                            KYPlatform.callback(KYPlatform.CALL_BINDACCOUNT_TW, "0");
                     }
             }
     }
@@ -470,7 +469,7 @@ public class XQSDKPlatform extends BasePlatform {
                             //新增訂單編號
                             bundle.putString(AldaTiaGBillingV3.Order, orderId);
                             gb_intent.putExtras(bundle);
-                            _app.startActivityForResult(gb_intent, 100);
+                            _app.startActivityForResult(gb_intent, AldaTiaGBillingV3.GBilling_REQUEST);
                             return false;
                     }
             });
@@ -542,7 +541,7 @@ public class XQSDKPlatform extends BasePlatform {
                                     public void onEvent(int Code, String Message) {
                                             // Example: Code 1, Message "ok" gives "1#@$ok".
                                             String result = String.format("%d#@$%s", Code,Message);
-                                            KYPlatform.callback(102000, result);
+                                            KYPlatform.callback(KYPlatform.CALL_VIP_TW, result);
                                     }
                             });
                             return false;
@@ -567,7 +566,7 @@ public class XQSDKPlatform extends BasePlatform {
                                                     // "1#@$5#@$ok".
                                                     String result = String.format("%d#@$%d#@$%s", Code,Select,Message);
                                                     print("###FiveStart"+result);
-                                                    KYPlatform.callback(102001,result);
+                                                    KYPlatform.callback(KYPlatform.CALL_RATE_TW,result);
                                             }
                                     })
                                     .create()
@@ -596,18 +595,18 @@ public class XQSDKPlatform extends BasePlatform {
                                                             // Example payload: Code 1, account "a", password "p"
                                                             // gives "1#@$a#@$p". The password goes to the game
                                                             // but is not printed.
-                                                            KYPlatform.callback(102003, "1#@$" + Account + "#@$" + Password);
+                                                            KYPlatform.callback(KYPlatform.CALL_WEBACCOUNT_TW, "1#@$" + Account + "#@$" + Password);
                                                             break;
                                                     case -1:
-                                                            KYPlatform.callback(102003, "-1");
+                                                            KYPlatform.callback(KYPlatform.CALL_WEBACCOUNT_TW, "-1");
                                                             break;
                                                     case -11:
-                                                            KYPlatform.callback(102003, "-11");
+                                                            KYPlatform.callback(KYPlatform.CALL_WEBACCOUNT_TW, "-11");
                                                             break;
                                                     // -1 and -11 are passed through as-is. Every other
                                                     // code is reported as "0".
                                                     default:
-                                                            KYPlatform.callback(102003, "0");
+                                                            KYPlatform.callback(KYPlatform.CALL_WEBACCOUNT_TW, "0");
                                                             break;
                                             }
                                     }
@@ -663,7 +662,7 @@ public class XQSDKPlatform extends BasePlatform {
                     public boolean handleMessage(Message msg) {
                             // Posted to the main thread, so 155 arrives after pressback has
                             // returned.
-                            KYPlatform.callback(155, "1");
+                            KYPlatform.callback(KYPlatform.CALL_SDKEXIT_NOUI, "1");
                             return false;
                     }
             });

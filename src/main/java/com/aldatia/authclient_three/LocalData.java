@@ -149,7 +149,7 @@ public class LocalData {
    * 將取得的時間戳記及token 都清除
    */
   public static void clearCurrentTimeAndToken(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(NPTIME).remove(NPTOKEN).commit();
   }
 
@@ -157,38 +157,38 @@ public class LocalData {
    * 將取得的Facebook資訊清除
    */
   public static void clearFacebookInfo(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(NPFB_OPENID).remove(NPFB_CONNECTED)
         .remove(NPFB_NAME).commit();
   }
 
   public static void clearLoginPassword(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(NPLOGIN_PASSWORD).commit();
   }
 
   public static void clearLoginPasswordTime(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(NPLOGIN_PASSWORD_TIME).commit();
   }
 
   public static void clearToollistLogdate(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(NPTOOLLISTLOGDATE).commit();
   }
 
   public static void clear9SGroupLogdate(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(NP9SGROUPLOGDATE).commit();
   }
 
   public static void clearNewsDate(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(NPNEWSDATA).commit();
   }
 
   public static void clearVIPDate(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(NPVIPDATE).commit();
   }
 
@@ -197,7 +197,7 @@ public class LocalData {
    * 將帳號及登入資料刪除
    */
   public static void clearAuthLocalData(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     settings.edit().remove(OPENID).remove(AUTH_POSITION).remove(NPUID).remove(NPGAMEUID)
         .remove(NPACCOUNT)
         .remove(NPPASSWORD).remove(NPBINDINGCHANNEL)
@@ -210,7 +210,7 @@ public class LocalData {
    * 檢查登入資料是否存在Openid login
    */
   public static boolean isOpenIDLoginLocalDateExist(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     return settings.contains(AUTH_POSITION);
   }
 
@@ -218,7 +218,7 @@ public class LocalData {
    * 檢查登入資料是否存在Guest login
    */
   public static boolean isGuestLoginLocalDateExist(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     return (settings.contains(AUTH_POSITION) && settings.contains(NPACCOUNT) &&
         settings.contains(NPPASSWORD));
   }
@@ -227,7 +227,7 @@ public class LocalData {
    * Logging all local data
    */
   public static void getSharedPreferencesAllData(Activity act) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     Map<String, ?> aa;
 
     aa = settings.getAll();
@@ -251,7 +251,7 @@ public class LocalData {
         saveUserUid(values, act);
       }
     }
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String enValues = "";
     if (values.compareTo("") == 0 && values.length() == 0) {
       Log.d("GPGameLog", dataName + " not set " + values);
@@ -294,7 +294,7 @@ public class LocalData {
 
 
   public static String getLocalTime(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String decurrenttime = "";
     if (isDecrypt) {
       try {
@@ -309,7 +309,7 @@ public class LocalData {
   }
 
   public static String getLoginPasswordTime(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String deLoginPasswardTime = "";
     if (isDecrypt) {
       try {
@@ -324,7 +324,7 @@ public class LocalData {
   }
 
   public static String getBindingChannel(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String deBindingChannel = "";
     if (isDecrypt) {
       try {
@@ -341,7 +341,7 @@ public class LocalData {
 
 
   public static String getFBOpenID(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String defbopenid = "";
     if (isDecrypt) {
       try {
@@ -356,7 +356,7 @@ public class LocalData {
   }
 
   public static String getLoginPassword(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String deLoginPassward = "";
     if (isDecrypt) {
       try {
@@ -370,7 +370,7 @@ public class LocalData {
     return deLoginPassward;
   }
   public static String get9SGroupLogdate(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String de9slogdate = "";
     if (isDecrypt) {
       try {
@@ -385,7 +385,7 @@ public class LocalData {
   }
 
   public static String getToollistLogdate(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String delogdate = "";
     if (isDecrypt) {
       try {
@@ -400,7 +400,7 @@ public class LocalData {
   }
 
   public static String getLocalToken(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String detoken = "";
     if (isDecrypt) {
       try {
@@ -415,7 +415,7 @@ public class LocalData {
   }
 
   public static String getAuthPosition(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String deauthposition = "";
     if (isDecrypt) {
       try {
@@ -430,7 +430,7 @@ public class LocalData {
   }
 
   public static String getNewsDate(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String denewsdate = "";
     if (isDecrypt) {
       try {
@@ -446,7 +446,7 @@ public class LocalData {
 
 
   public static String getVIPDate(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String devipdate = "";
     if (isDecrypt) {
       try {
@@ -461,7 +461,7 @@ public class LocalData {
   }
 
   public static String getNPLanuage(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String delanguage = "";
     if (isDecrypt) {
       try {
@@ -477,7 +477,7 @@ public class LocalData {
 
 
   public static String getAccount(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String deaccount = "";
     if (isDecrypt) {
       try {
@@ -492,7 +492,7 @@ public class LocalData {
   }
 
   public static String getPlayGameName(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String deplaygamename = "";
     if (isDecrypt) {
       try {
@@ -508,7 +508,7 @@ public class LocalData {
 
 
   public static String getFBName(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String defbname = "";
     if (isDecrypt) {
       try {
@@ -523,7 +523,7 @@ public class LocalData {
   }
 
   public static String getEncryptAccount(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String deaccount = "";
     if (isDecrypt) {
       try {
@@ -538,7 +538,7 @@ public class LocalData {
   }
 
   public static String getPassword(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String depassword = "";
     if (isDecrypt) {
       try {
@@ -553,7 +553,7 @@ public class LocalData {
   }
 
   public static String getNPUid(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String denpuid = "";
     if (isDecrypt) {
       try {
@@ -568,7 +568,7 @@ public class LocalData {
   }
 
   public static String getNPGameUid(Activity act, boolean isDecrypt) {
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String denpgameuid = "";
     if (isDecrypt) {
       try {
@@ -584,7 +584,7 @@ public class LocalData {
 
   public static String getOpenID(Activity act, boolean isDecrypt) {
 
-    SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+    SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
     String deopenid = "";
     if (isDecrypt) {
       try {
