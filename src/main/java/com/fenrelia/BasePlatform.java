@@ -59,7 +59,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class BasePlatform {
 
 	protected Cocos2dxActivity _app = null;
-	protected String WORD_COMFIRM = "確定";
+	protected String WORD_CONFIRM = "確定";
 	protected String WORD_CANCEL = "取消";
 	protected String WORD_HASLOGIN = "已登錄";
 	private Boolean _debug = true;
@@ -421,7 +421,7 @@ public class BasePlatform {
 					public boolean handleMessage(Message msg) {
 			            new AlertDialog.Builder(_app)
 			            .setTitle(scTips)
-			            .setPositiveButton(WORD_COMFIRM, new DialogInterface.OnClickListener() {
+			            .setPositiveButton(WORD_CONFIRM, new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int whichButton) {
 			                	KYPlatform.callback(KYPlatform.CALL_DIALOGOK, scTag);
 			                }
@@ -578,21 +578,21 @@ public class BasePlatform {
 	 * Comma-separated list kept for checkGameSpeed. It stays null until this is called with a
 	 * second element.
 	 */
-	public String setProcessFileters(String[] param){
+	public String setProcessFilters(String[] param){
 		if (param.length>1) {
-			_processFileters=param[1].split(",");
+			_processFilters=param[1].split(",");
 		}
 		return "";
 	}
-	protected String[] _processFileters = null;
+	protected String[] _processFilters = null;
 	/**
-	 * Uses the filter from setProcessFileters, which is null if that was never called.
+	 * Uses the filter from setProcessFilters, which is null if that was never called.
 	 */
 	public String checkGameSpeed(String[] param){
          Utils.runOnMain(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				Utils.checkRunningAppProcessing(_processFileters);
+				Utils.checkRunningAppProcessing(_processFilters);
 				return false;
 			}});
 		return "";
@@ -984,7 +984,7 @@ public class BasePlatform {
 	}
 
 	public String stopXunfeiVoice(String[] params){
-		return VoiceXFUtils.StopXFVoic()+"";
+		return VoiceXFUtils.StopXFVoice()+"";
 	}
 	
 	public String setVoiceVolume(String[] params){
@@ -1032,7 +1032,7 @@ public class BasePlatform {
 							int width = Integer.parseInt(msgChildList[0]);
 							int height = Integer.parseInt(msgChildList[1]);
 							Bitmap bitmap = PictureUtils.createBitmap(localPath, width, height);
-							PictureUtils.savaBitmapForPath(bitmap, localPath);
+							PictureUtils.saveBitmapForPath(bitmap, localPath);
 						}
 					}
 				}
@@ -1068,7 +1068,7 @@ public class BasePlatform {
 		KYPlatform.callback(KYPlatform.CALL_CHK_SERVERLIST, "1");
 		return "";
 	}	
-	public String showRrevent(String[] params) {
+	public String showAntiView(String[] params) {
 		
 		return "";
 	}
@@ -1092,22 +1092,22 @@ public class BasePlatform {
 	 * param[1] throws NumberFormatException.
 	 */
 	public String isSupport(String[] param) {
-		String Supportnumber="";
+		String supportNumber="";
 		if (param.length>1) {
 			int number = Integer.parseInt(param[1]);
-			print("###Supportnumber:"+number);
+			print("###supportNumber:"+number);
 			switch (number) {
 			case KYPlatform.JS_CHK_SERVERLIST:
-				Supportnumber= param[1];
+				supportNumber= param[1];
 				break;
 			case KYPlatform.JS_SHOWKEYBOARD:
-				Supportnumber= param[1];
+				supportNumber= param[1];
 				break;
 			default:
 				break;
 			}
 		}
-		return Supportnumber;
+		return supportNumber;
 	}
 	
 	public String pressCustomerService(String[] param) {
@@ -1178,7 +1178,7 @@ public class BasePlatform {
         Matrix matrix = new Matrix();
         matrix.setScale(saW, saH);//控制大小
         Bitmap finalBitmap = Bitmap.createBitmap(bm, 0, 0, srcWidth, srcHeight, matrix, true);
-        PictureUtils.savaBitmapForPath(finalBitmap,HeadImagePath);
+        PictureUtils.saveBitmapForPath(finalBitmap,HeadImagePath);
     }
 
     /**
@@ -1194,7 +1194,7 @@ public class BasePlatform {
 
         Bitmap bit = PictureUtils.ratio(oldPicPath, size, size);
 
-        PictureUtils.savaBitmapForPath(bit,newPicPath);
+        PictureUtils.saveBitmapForPath(bit,newPicPath);
 
         return param[2];
     }
@@ -1254,7 +1254,7 @@ public class BasePlatform {
 		return "";
 	}
 	
-	public String showTWFiveStart(String[] params) {
+	public String showTWFiveStar(String[] params) {
 		return "";
 	}
 	

@@ -91,7 +91,7 @@ public class KYPlatform {
 	 */
 	public static final int CALL_VIP_TW               = 102000;  //显示VIP
 	public static final int CALL_WEBACCOUNT_TW        = 102003;
-	public static final int CALL_ACCOUNSHIFT_TW       = 102004;
+	public static final int CALL_ACCOUNTSHIFT_TW      = 102004;
 	public static final int CALL_CHK_GOOGLEBIND_TW    = 102002;
 	public static final int CALL_BINDACCOUNT_TW    	  = 102007;
 	public static final int CALL_NETWORKBACKSUCCESS   = 102005;
@@ -307,7 +307,7 @@ public class KYPlatform {
 	 */
 	public static final int JS_SHOWRATE_TW    		  	      = 101001; //显示好评
 	public static final int JS_VIP_TW               		  = 101003; //显示VIP
-	public static final int JS_SHOWTOOLIST_TW    		 	  = 101002; //显示客服
+	public static final int JS_SHOWTOOLLIST_TW   		 	  = 101002; //显示客服
 	public static final int JS_BINDACCOUNT_TW				  = 101006;
 	public static final int JS_WEBACCOUNT_TW    		      = 101004;
 	public static final int JS_TRANSFERACCOUNT_TW             = 101005;
@@ -415,7 +415,7 @@ public class KYPlatform {
 				case JS_RELEASELOCK:
 					return getPlatform().releaseLock(paramList);
 				case JS_SET_PROCESSFILTERS:
-					return getPlatform().setProcessFileters(paramList);
+					return getPlatform().setProcessFilters(paramList);
 				case JS_CHECKGAMESPEED:
 					return getPlatform().checkGameSpeed(paramList);
 				case JS_GETWIFI:
@@ -447,8 +447,8 @@ public class KYPlatform {
 
 
 				case JS_SHOWRATE_TW:
-					return getPlatform().showTWFiveStart(paramList);
-				case JS_SHOWTOOLIST_TW:
+					return getPlatform().showTWFiveStar(paramList);
+				case JS_SHOWTOOLLIST_TW:
 					return getPlatform().showTWService(paramList);
 				case JS_VIP_TW:
 					return getPlatform().showTWVIP(paramList);
@@ -554,7 +554,7 @@ public class KYPlatform {
 				case JS_CHK_ANTI:
 					return getPlatform().chkANTI(paramList);
 				case JS_SHOW_ANTIVIEW:
-					return getPlatform().showRrevent(paramList);
+					return getPlatform().showAntiView(paramList);
 				case JS_NATIVE_VIBRATE:
 					return getPlatform().vibrate(paramList);
 				case JS_ISSUPPORT:

@@ -24,7 +24,7 @@ public class PermissionUtil {
     /**
      * Only results with this code are handled in onRequestPermissionsResult.
      */
-    private static int REQUEST_CODE_PERMISSON = 8090;
+    private static int REQUEST_CODE_PERMISSION = 8090;
     static Activity _activity;
     private static Boolean _isChecking = false;
 
@@ -133,7 +133,7 @@ public class PermissionUtil {
     private static void startRequestPermissions(Set<String> list) {
         // requestPermissions exists only from API 23. TargetApi silences lint but does not guard
         // the call.
-        _activity.requestPermissions(list.toArray(new String[list.size()]), REQUEST_CODE_PERMISSON);
+        _activity.requestPermissions(list.toArray(new String[list.size()]), REQUEST_CODE_PERMISSION);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -166,7 +166,7 @@ public class PermissionUtil {
     @TargetApi(Build.VERSION_CODES.M)
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 如果请求被取消，则结果数组为空。
-        if (requestCode == REQUEST_CODE_PERMISSON && grantResults != null && grantResults.length > 0) {
+        if (requestCode == REQUEST_CODE_PERMISSION && grantResults != null && grantResults.length > 0) {
             Set<String> list = new HashSet<>();
             Boolean shouldShowConfigPanel = false;
             for (int i = 0; i < grantResults.length; i++) {
@@ -236,7 +236,7 @@ public class PermissionUtil {
         });
     }
 
-    public static void OnCallBack(final String[] needRequestPerssions, final Boolean shouldShowConfigPanel) {
+    public static void OnCallBack(final String[] needRequestPermissions, final Boolean shouldShowConfigPanel) {
         // The settings path takes precedence over asking again, even if other denied permissions
         // could still be prompted.
         if (shouldShowConfigPanel) {
@@ -271,9 +271,9 @@ public class PermissionUtil {
                     return false;
                 }}
             );
-        } else if (needRequestPerssions.length > 0) {
+        } else if (needRequestPermissions.length > 0) {
             // Denied but still promptable, so the rationale is shown again for the same index.
-            showPermissionDialog(needRequestPerssions);
+            showPermissionDialog(needRequestPermissions);
         } else {
             nextPermission();
         }

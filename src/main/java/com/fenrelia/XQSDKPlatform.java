@@ -28,7 +28,7 @@ public class XQSDKPlatform extends BasePlatform {
     private static final String TAG = null;
     private NPPlayGameSDK          npPlayGameSDK;
 
-    private Boolean _initCompelte = false;
+    private Boolean _initComplete = false;
     private Boolean _initFailed = false;
     private Boolean _needInited = false;
 
@@ -150,7 +150,7 @@ public class XQSDKPlatform extends BasePlatform {
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // callInit must run before the listener is registered so that a later initSDK call
-            // finds _initCompelte set.
+            // finds _initComplete set.
             callInit();
 
             //接收NicePlay遊戲服務 公告內容和系統訊息
@@ -218,7 +218,7 @@ public class XQSDKPlatform extends BasePlatform {
                                             // The 102004 payload must use the previous GameUID, so
                                             // it is sent before the fields are overwritten. This
                                             // branch does not rebuild loginRet or set isLogin.
-                                            KYPlatform.callback(KYPlatform.CALL_ACCOUNSHIFT_TW, "1#@$"+GameUID);
+                                            KYPlatform.callback(KYPlatform.CALL_ACCOUNTSHIFT_TW, "1#@$"+GameUID);
                                             GameUID = bundle.getString(NPPlayGameKeys.NPGameUid.toString());
                                             GameToken = bundle.getString(NPPlayGameKeys.TOKEN.toString());
 
@@ -263,14 +263,14 @@ public class XQSDKPlatform extends BasePlatform {
 
     private void callInit() {
             _initFailed = false;
-            _initCompelte = true;
+            _initComplete = true;
     }
 
     private void chkComplete() {
-            print("#chkComplete" + _initCompelte.toString() + "," + _needInited.toString());
+            print("#chkComplete" + _initComplete.toString() + "," + _needInited.toString());
             // Needs both the activity-side init from callInit and the game's initSDK request, so
             // the call order between onCreate and initSDK does not matter.
-            if(_initCompelte && _needInited) {
+            if(_initComplete && _needInited) {
                     print("###初始化成功");
                     // From API 23 (M) on, callback 141 is not sent here and the flow moves to
                     // PermissionUtil.checkPer. Below that, 141 is sent directly.
@@ -551,9 +551,9 @@ public class XQSDKPlatform extends BasePlatform {
     }
 
     @Override
-    public String showTWFiveStart(String[] args) {
+    public String showTWFiveStar(String[] args) {
             print("###showFiveStart");
-            super.showTWFiveStart(args);
+            super.showTWFiveStar(args);
             Utils.runOnMain(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -624,12 +624,12 @@ public class XQSDKPlatform extends BasePlatform {
             // shown, and "" is still returned.
             if(args.length>=3){
                     final String accUid =args[1];
-                    final String accLevle =args[2];
+                    final String accLevel =args[2];
                     Utils.runOnMain(new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message msg) {
-                                    print("transferAccount uid:"+ accUid + "level:" + accLevle);
-                                    npPlayGameSDK.showTransferCustomDialog(accUid,accLevle);
+                                    print("transferAccount uid:"+ accUid + "level:" + accLevel);
+                                    npPlayGameSDK.showTransferCustomDialog(accUid,accLevel);
                                     return false;
                             }
                     });

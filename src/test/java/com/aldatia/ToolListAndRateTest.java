@@ -146,7 +146,7 @@ public class ToolListAndRateTest extends GameHarness {
     @Test
     public void customerServiceListOpensRowsClosesThemAndRefreshes() throws Exception {
         serve();
-        call(KYPlatform.JS_SHOWTOOLIST_TW);
+        call(KYPlatform.JS_SHOWTOOLLIST_TW);
         await(() -> !find(ui(), SwipeRefreshLayout.class).isEmpty());
         assertTrue(find(ui(), ProgressBar.class).isEmpty());
         for (int row = 0; row < 3; row++) {
@@ -186,7 +186,7 @@ public class ToolListAndRateTest extends GameHarness {
 
     @Test
     public void failedFetchStopsTheSpinnerAndTheRefreshThenAPullLoadsTheList() throws Exception {
-        call(KYPlatform.JS_SHOWTOOLIST_TW);
+        call(KYPlatform.JS_SHOWTOOLLIST_TW);
         settle();
         assertTrue(find(ui(), ProgressBar.class).isEmpty());
         SwipeRefreshLayout swipe = find(ui(), SwipeRefreshLayout.class).get(0);

@@ -79,7 +79,7 @@ public class VoiceAndPictureTest extends GameHarness {
 	}
 
 	private String png(String name) {
-		PictureUtils.savaBitmapForPath(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), file(name));
+		PictureUtils.saveBitmapForPath(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), file(name));
 		return file(name);
 	}
 
@@ -217,7 +217,7 @@ public class VoiceAndPictureTest extends GameHarness {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing file then decodes to no picture
 	public void customCutShootsWithTheCameraAndCropsOtherCutTypes() {
 		call(63, "cam");
-		PictureUtils.savaBitmapForPath(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), Environment.getExternalStorageDirectory() + "/temp.jpg");
+		PictureUtils.saveBitmapForPath(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), Environment.getExternalStorageDirectory() + "/temp.jpg");
 		cut("3", MediaStore.ACTION_IMAGE_CAPTURE + 1, Activity.RESULT_CANCELED, null);
 		assertFalse(new File(file("head.png")).exists());
 		cut("3", MediaStore.ACTION_IMAGE_CAPTURE + 1, Activity.RESULT_OK, null);

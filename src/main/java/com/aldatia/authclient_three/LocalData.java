@@ -310,17 +310,17 @@ public class LocalData {
 
   public static String getLoginPasswordTime(Activity act, boolean isDecrypt) {
     SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
-    String deLoginPasswardTime = "";
+    String deLoginPasswordTime = "";
     if (isDecrypt) {
       try {
-        deLoginPasswardTime = decrypt(settings.getString(NPLOGIN_PASSWORD_TIME, ""), OPENID_KEY);
+        deLoginPasswordTime = decrypt(settings.getString(NPLOGIN_PASSWORD_TIME, ""), OPENID_KEY);
       } catch (Exception e) {
         Log.d("GPGameLog", e.toString());
       }
     } else {
-      deLoginPasswardTime = settings.getString(NPLOGIN_PASSWORD_TIME, "");
+      deLoginPasswordTime = settings.getString(NPLOGIN_PASSWORD_TIME, "");
     }
-    return deLoginPasswardTime;
+    return deLoginPasswordTime;
   }
 
   public static String getBindingChannel(Activity act, boolean isDecrypt) {
@@ -357,17 +357,17 @@ public class LocalData {
 
   public static String getLoginPassword(Activity act, boolean isDecrypt) {
     SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
-    String deLoginPassward = "";
+    String deLoginPassword = "";
     if (isDecrypt) {
       try {
-        deLoginPassward = decrypt(settings.getString(NPLOGIN_PASSWORD, ""), OPENID_KEY);
+        deLoginPassword = decrypt(settings.getString(NPLOGIN_PASSWORD, ""), OPENID_KEY);
       } catch (Exception e) {
         Log.d("GPGameLog", e.toString());
       }
     } else {
-      deLoginPassward = settings.getString(NPLOGIN_PASSWORD, "");
+      deLoginPassword = settings.getString(NPLOGIN_PASSWORD, "");
     }
-    return deLoginPassward;
+    return deLoginPassword;
   }
   public static String get9SGroupLogdate(Activity act, boolean isDecrypt) {
     SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);

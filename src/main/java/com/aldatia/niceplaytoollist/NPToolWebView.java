@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @SuppressLint("SetJavaScriptEnabled")
 public class NPToolWebView extends Activity {
-    WebView NPToolWebView;
+    WebView webView;
     RelativeLayout layout_base;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class NPToolWebView extends Activity {
         //辅助布局end
         String loadurl=getIntent().getStringExtra("url");
 
-        NPToolWebView =  new WebView(this);
+        webView =  new WebView(this);
         // The margin is one twentieth of the shorter screen side, so the inset matches in either
         // orientation; on 1080x1920 it is 54 pixels.
         int limit;
@@ -50,22 +50,22 @@ public class NPToolWebView extends Activity {
         // 972x1812 web view.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iWidth - limit * 2,iHeight  - limit * 2);
         layoutParams.setMargins(limit,limit,limit,limit);
-        NPToolWebView.setLayoutParams(layoutParams);
+        webView.setLayoutParams(layoutParams);
 
-        NPToolWebView.setKeepScreenOn(true);
-        NPToolWebView.getSettings().setAllowFileAccess(false);
-        NPToolWebView.getSettings().setAllowContentAccess(false);
-        NPToolWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        NPToolWebView.getSettings().setUseWideViewPort(true);
-        NPToolWebView.getSettings().setLoadWithOverviewMode(true);
-        NPToolWebView.getSettings().setJavaScriptEnabled(true);
+        webView.setKeepScreenOn(true);
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setAllowContentAccess(false);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         // 滚动条覆盖在内容外侧
-        NPToolWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        NPToolWebView.setScrollbarFadingEnabled(false);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollbarFadingEnabled(false);
         // 获得数据焦点
-        NPToolWebView.requestFocus();
+        webView.requestFocus();
 
-        NPToolWebView.setWebViewClient(new WebViewClient(){
+        webView.setWebViewClient(new WebViewClient(){
             // 链接跳转都会走这个方法
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -80,8 +80,8 @@ public class NPToolWebView extends Activity {
                 return true;
             }
         });
-        NPToolWebView.loadUrl(loadurl);
-        layout_base.addView(NPToolWebView);
+        webView.loadUrl(loadurl);
+        layout_base.addView(webView);
         this.setContentView(layout_base);
     }
 }

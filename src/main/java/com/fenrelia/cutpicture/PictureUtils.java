@@ -66,7 +66,7 @@ public class PictureUtils {
 	}
 
 	/** Saves as PNG, or JPEG when path ends in .jpg; makes the parent folders. */
-	public static void savaBitmapForPath(Bitmap bitmap, String path) {
+	public static void saveBitmapForPath(Bitmap bitmap, String path) {
 		File file = new File(path);
 		File dir = file.getParentFile();
 		if (dir != null) {
@@ -79,7 +79,7 @@ public class PictureUtils {
 			bitmap.compress(format, 100, out);
 			out.close();
 		} catch (IOException e) {
-			Log.e(KYPlatform.TAG, "savaBitmapForPath: " + e);
+			Log.e(KYPlatform.TAG, "saveBitmapForPath: " + e);
 		}
 	}
 }

@@ -100,7 +100,7 @@ public class VoiceXFUtils {
 	}
 
 	/** Stops listening; 0 when stopped, -1 when there is no recognizer. */
-	public static int StopXFVoic() {
+	public static int StopXFVoice() {
 		if (recognizer == null) {
 			return -1;
 		}

@@ -62,13 +62,13 @@ public class NPSuggestFragment extends Fragment{
     private boolean isRefresh = false;
 
     private FrameLayout baseFragmentLayout = null;
-    private RelativeLayout baseLodingRelativeLayout = null;
+    private RelativeLayout baseLoadingRelativeLayout = null;
     private ProgressBar progressBar = null;
     private NPToolCustomDialog npToolCustomDialog = null;
 
     private WebView mWebView = null;
     private String contentTitle = "";
-    private RelativeLayout baseRelativeLayout = null, baseWebViewRelativeLayout = null, baseLodingWebviewRelativeLayout = null;
+    private RelativeLayout baseRelativeLayout = null, baseWebViewRelativeLayout = null, baseLoadingWebViewRelativeLayout = null;
     private String suggestTitle = "";
     private NPChildClickableLinearLayout SuggestContentLinearLayout = null;
     /**
@@ -117,7 +117,7 @@ public class NPSuggestFragment extends Fragment{
 
     /**
      * The request is sent before the view is built. processSuggestJsonData uses
-     * baseLodingRelativeLayout and progressBar, which initFragmentUI(1) creates, so the listener's
+     * baseLoadingRelativeLayout and progressBar, which initFragmentUI(1) creates, so the listener's
      * result must not be delivered before this method returns.
      */
     @Override
@@ -141,7 +141,7 @@ public class NPSuggestFragment extends Fragment{
             @Override
             public void onEvent(int Code, String Message, String jsonData, int type) {
                 // A reply that arrives after onDestroyView has no views left to fill.
-                if (baseLodingRelativeLayout == null) {
+                if (baseLoadingRelativeLayout == null) {
                     return;
                 }
                 // Code 1 rebuilds the list. Any other code stops the refresh indicator and keeps
@@ -201,14 +201,14 @@ public class NPSuggestFragment extends Fragment{
         }
 
 
-        // On pull-to-refresh, the old swipe layout and everything under baseLodingRelativeLayout
+        // On pull-to-refresh, the old swipe layout and everything under baseLoadingRelativeLayout
         // is dropped. Setting swipeRefreshLayout to null makes refreshView build a new one.
         if(isRefresh){
             Log.d(TAG, "setRefreshing(false)");
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.removeAllViews();
             swipeRefreshLayout = null;
-            baseLodingRelativeLayout.removeAllViews();
+            baseLoadingRelativeLayout.removeAllViews();
         }
 
         refreshView();
@@ -295,9 +295,9 @@ public class NPSuggestFragment extends Fragment{
                             baseWebViewRelativeLayout.removeAllViews();
                             baseWebViewRelativeLayout = null;
                         }
-                        if (baseLodingWebviewRelativeLayout != null) {
-                            baseLodingWebviewRelativeLayout.removeAllViews();
-                            baseLodingWebviewRelativeLayout = null;
+                        if (baseLoadingWebViewRelativeLayout != null) {
+                            baseLoadingWebViewRelativeLayout.removeAllViews();
+                            baseLoadingWebViewRelativeLayout = null;
                         }
                         if (mWebView != null) {
                             try {
@@ -347,21 +347,21 @@ public class NPSuggestFragment extends Fragment{
         titleLayout.addView(titleView);
 
         if (suggestLayer == 1) {
-            if (baseLodingRelativeLayout == null)
-                baseLodingRelativeLayout = new RelativeLayout(mAct);
-            LinearLayout.LayoutParams baseLodingParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            baseLodingParams.weight = 1;
-            baseLodingRelativeLayout.setLayoutParams(baseLodingParams);
+            if (baseLoadingRelativeLayout == null)
+                baseLoadingRelativeLayout = new RelativeLayout(mAct);
+            LinearLayout.LayoutParams baseLoadingParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            baseLoadingParams.weight = 1;
+            baseLoadingRelativeLayout.setLayoutParams(baseLoadingParams);
 
-            SuggestFragmentLayout.addView(baseLodingRelativeLayout);
+            SuggestFragmentLayout.addView(baseLoadingRelativeLayout);
         } else if (suggestLayer == 3) {
-            if (baseLodingWebviewRelativeLayout == null)
-                baseLodingWebviewRelativeLayout = new RelativeLayout(mAct);
-            LinearLayout.LayoutParams baseLodingWebviewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            baseLodingWebviewParams.weight = 1;
-            baseLodingWebviewRelativeLayout.setLayoutParams(baseLodingWebviewParams);
+            if (baseLoadingWebViewRelativeLayout == null)
+                baseLoadingWebViewRelativeLayout = new RelativeLayout(mAct);
+            LinearLayout.LayoutParams baseLoadingWebViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            baseLoadingWebViewParams.weight = 1;
+            baseLoadingWebViewRelativeLayout.setLayoutParams(baseLoadingWebViewParams);
 
-            SuggestFragmentLayout.addView(baseLodingWebviewRelativeLayout);
+            SuggestFragmentLayout.addView(baseLoadingWebViewRelativeLayout);
 
             if (mWebView == null)
                 mWebView = new WebView(mAct);
@@ -386,7 +386,7 @@ public class NPSuggestFragment extends Fragment{
             // SuggestIndex must already point at a row. It starts at -1, so building layer 3
             // before any row click fails on this lookup.
             mWebView.loadUrl(npSuggestDataList.get(SuggestIndex).getSuggestUrl());
-            baseLodingWebviewRelativeLayout.addView(mWebView);
+            baseLoadingWebViewRelativeLayout.addView(mWebView);
 
             Log.d(TAG, "Language : " + getCurrentLocale(mAct));
         }
@@ -405,7 +405,7 @@ public class NPSuggestFragment extends Fragment{
             progressBar.setLayoutParams(progressBarParams);
 
             progressBar.setIndeterminateDrawable(getResources().getDrawable(NPToolUtils.getIDFromDrawable(mAct, "toollsit_progress_round")));
-            baseLodingRelativeLayout.addView(progressBar);
+            baseLoadingRelativeLayout.addView(progressBar);
         }
         return baseFragmentLayout;
 
@@ -439,8 +439,8 @@ public class NPSuggestFragment extends Fragment{
         // On the first load only the spinner is taken out. On a refresh it was already removed
         // with the other children above.
         if (isRefresh == false) {
-            if (baseLodingRelativeLayout.findViewById(progressBar.getId()) != null) {
-                baseLodingRelativeLayout.removeView(progressBar);
+            if (baseLoadingRelativeLayout.findViewById(progressBar.getId()) != null) {
+                baseLoadingRelativeLayout.removeView(progressBar);
                 progressBar = null;
             }
         }
@@ -459,7 +459,7 @@ public class NPSuggestFragment extends Fragment{
                 aldaTiaToollistApiConnection(ToolListCommandType.GetCustomerServicePage, -1);
             }
         });
-        baseLodingRelativeLayout.addView(swipeRefreshLayout);
+        baseLoadingRelativeLayout.addView(swipeRefreshLayout);
         ScrollView scrollView = new ScrollView(mAct);
         scrollView.setVerticalScrollBarEnabled(false);
         LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -572,14 +572,14 @@ public class NPSuggestFragment extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
         baseFragmentLayout.removeAllViews();
-        baseLodingRelativeLayout.removeAllViews();
+        baseLoadingRelativeLayout.removeAllViews();
         baseFragmentLayout = null;
         baseRelativeLayout = null;
         baseWebViewRelativeLayout = null;
-        baseLodingRelativeLayout = null;
+        baseLoadingRelativeLayout = null;
         npSuggestDataList = null;
         progressBar = null;
-        baseLodingWebviewRelativeLayout = null;
+        baseLoadingWebViewRelativeLayout = null;
         if (mWebView != null) {
             mWebView.destroy();
         }
@@ -600,9 +600,9 @@ public class NPSuggestFragment extends Fragment{
                     baseWebViewRelativeLayout.removeAllViews();
                     baseWebViewRelativeLayout = null;
                 }
-                if (baseLodingWebviewRelativeLayout != null) {
-                    baseLodingWebviewRelativeLayout.removeAllViews();
-                    baseLodingWebviewRelativeLayout = null;
+                if (baseLoadingWebViewRelativeLayout != null) {
+                    baseLoadingWebViewRelativeLayout.removeAllViews();
+                    baseLoadingWebViewRelativeLayout = null;
                 }
                 if (mWebView != null) {
                     try {
