@@ -773,8 +773,7 @@ public class BasePlatform {
 	 * Read directly on the calling thread, unlike the other push calls here.
 	 */
 	public String notifyToken(String[] values) {
-		String token = XGPushConfig.getToken(_app.getApplicationContext()); 
-		return token;
+		return XGPushConfig.getToken(_app.getApplicationContext());
 	}
 
 	/**
@@ -1037,8 +1036,7 @@ public class BasePlatform {
 					}
 				}
 				
-				File localFile1 = new File(localPath);
-				files.put("ky_file", localFile1);
+				files.put("ky_file", localFile);
 				VoiceUtils.upload(remotePath, files, msgParams);
 			}else{
 				Log.e(KYPlatform.TAG, "uploadFile, the local file is not exits.");
@@ -1173,8 +1171,8 @@ public class BasePlatform {
         int srcWidth = newOpts.outWidth;   // 获取图片的原始宽度
         int srcHeight = newOpts.outHeight; // 获取图片原始高度
         // 缩放比
-        float saW = (float) (sizeW / (float) srcWidth);
-        float saH = (float) (sizeH / (float) srcHeight);
+        float saW = sizeW / (float) srcWidth;
+        float saH = sizeH / (float) srcHeight;
         Matrix matrix = new Matrix();
         matrix.setScale(saW, saH);//控制大小
         Bitmap finalBitmap = Bitmap.createBitmap(bm, 0, 0, srcWidth, srcHeight, matrix, true);

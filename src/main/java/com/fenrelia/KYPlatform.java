@@ -325,8 +325,7 @@ public class KYPlatform {
 		// "24#@$abc#@$10" gives ["24","abc","10"]. Trailing empty fields are dropped, so "5#@$"
 		// gives ["5"]; callers must check the length before reading later fields. A null paramStr
 		// throws.
-		String[] paramList = paramStr.split("#@\\$");
-		return paramList;
+		return paramStr.split("#@\\$");
 	}
 
 	/*底层方法接收js调用返回键的控制*/

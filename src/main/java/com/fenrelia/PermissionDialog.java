@@ -117,17 +117,17 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        contentTxt = (TextView) findViewById(R.id.content);
-        titleTxt = (TextView) findViewById(R.id.title);
-        titleTxts1 = (TextView) findViewById(R.id.titles1);
-        titleTxts2 = (TextView) findViewById(R.id.titles2);
+        contentTxt = findViewById(R.id.content);
+        titleTxt = findViewById(R.id.title);
+        titleTxts1 = findViewById(R.id.titles1);
+        titleTxts2 = findViewById(R.id.titles2);
 
-        submitTxt = (TextView) findViewById(R.id.submits);
+        submitTxt = findViewById(R.id.submits);
         submitTxt.setOnClickListener(this);
         // Both buttons and the divider start hidden. Each button appears only when its label is
         // non-empty, so a dialog with no labels has no buttons.
         submitTxt.setVisibility(View.GONE);
-        cancelTxt = (TextView) findViewById(R.id.cancels);
+        cancelTxt = findViewById(R.id.cancels);
         cancelTxt.setOnClickListener(this);
         cancelTxt.setVisibility(View.GONE);
         lineView = findViewById(R.id.lineView);

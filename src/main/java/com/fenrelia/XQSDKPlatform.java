@@ -110,8 +110,7 @@ public class XQSDKPlatform extends BasePlatform {
             //清除Notification
             if(AldaTiaGCMRegister.registerBoolean)
                     AldaTiaGCMRegister.ClearNotificationInfo(_app);
-            AldaTiaEvent aldaTia = new AldaTiaEvent(_app);
-            aldaTia.logEvent("EventGameResume");
+            new AldaTiaEvent(_app).logEvent("EventGameResume");
     }
 
     @Override

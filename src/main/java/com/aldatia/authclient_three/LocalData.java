@@ -11,7 +11,6 @@ import com.aldatia.auth.util.NPGameLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -228,10 +227,7 @@ public class LocalData {
    */
   public static void getSharedPreferencesAllData(Activity act) {
     SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
-    Map<String, ?> aa;
-
-    aa = settings.getAll();
-    NPGameLog.i(TAG, aa + "---AllData");
+    NPGameLog.i(TAG, settings.getAll() + "---AllData");
     String bindingChannel = "";
     if (LocalData.getBindingChannel(act, false).length() != 0) {
       bindingChannel = LocalData.getBindingChannel(act, true);

@@ -13,11 +13,9 @@ public class SdkPlatform extends XQSDKPlatform {
     // The SDK id is read from the bundled config file
     @Override
     public int getSDKId() {
-        String stream;
-        stream = Utils.getTxt("sdkidConfig.txt");
         // Throws NumberFormatException unless the text is exactly an integer; a trailing newline
         // also fails.
-        _sdkid = Integer.parseInt(stream);
+        _sdkid = Integer.parseInt(Utils.getTxt("sdkidConfig.txt"));
         return _sdkid;
     }
 

@@ -169,7 +169,6 @@ public class NPSuggestFragment extends Fragment{
     private void processSuggestJsonData(final String jsonData, final int type) {
         // The list is replaced on every response. If parsing throws partway, the entries read so
         // far are still shown, but the sort below is skipped.
-        npSuggestDataList = null;
         npSuggestDataList = new ArrayList<>();
         try {
             final JSONObject obj = new JSONObject(jsonData);
@@ -242,10 +241,7 @@ public class NPSuggestFragment extends Fragment{
 
             baseFragmentLayout.addView(baseWebViewRelativeLayout);
         }
-        // The local is always null here, so every call builds a new column.
-        LinearLayout SuggestFragmentLayout = null;
-        if (SuggestFragmentLayout == null)
-            SuggestFragmentLayout = new LinearLayout(mAct);
+        LinearLayout SuggestFragmentLayout = new LinearLayout(mAct);
         // The column is 90% of the banner width: a width of 1000 gives 1000 - 100 = 900.
         RelativeLayout.LayoutParams SuggestFragmentLayoutParams = new RelativeLayout.LayoutParams(bannerWidth - (bannerWidth / 10), bannerHeight);
         SuggestFragmentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -466,7 +462,6 @@ public class NPSuggestFragment extends Fragment{
         scrollView.setLayoutParams(scrollViewParams);
         swipeRefreshLayout.addView(scrollView);
 
-        SuggestContentLinearLayout = null;
         SuggestContentLinearLayout = new NPChildClickableLinearLayout(mAct);
         SuggestContentLinearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         SuggestContentLinearLayout.setDividerDrawable(getResources().getDrawable(NPToolUtils.getIDFromDrawable(mAct, "line")));
