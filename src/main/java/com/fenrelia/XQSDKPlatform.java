@@ -69,14 +69,15 @@ public class XQSDKPlatform extends BasePlatform {
             // The SDK sees every activity result first, before the billing check and the
             // permission handling.
             NPPlayGameSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-            // showPayPage launches billing with GBilling_REQUEST. A result code of -11 maps to "0",
-            // and anything else maps to "1".
+            // showPayPage launches billing with request code 100, so this branch depends on
+            // GBilling_REQUEST matching that value. A result code of -11 maps to "0", and anything
+            // else maps to "1".
             if(requestCode == AldaTiaGBillingV3.GBilling_REQUEST){
                     Bundle bundle = data.getExtras();
                     if(bundle.getInt(AldaTiaGBillingV3.code) == -11){
-                            KYPlatform.callback(KYPlatform.CALL_BINDACCOUNT_TW, "0");
+                            KYPlatform.callback(102007, "0");
                     } else{
-                            KYPlatform.callback(KYPlatform.CALL_BINDACCOUNT_TW, "1");
+                            KYPlatform.callback(102007, "1");
                     }
             }
             //權限
@@ -468,7 +469,7 @@ public class XQSDKPlatform extends BasePlatform {
                             //新增訂單編號
                             bundle.putString(AldaTiaGBillingV3.Order, orderId);
                             gb_intent.putExtras(bundle);
-                            _app.startActivityForResult(gb_intent, AldaTiaGBillingV3.GBilling_REQUEST);
+                            _app.startActivityForResult(gb_intent, 100);
                             return false;
                     }
             });
